@@ -92,8 +92,8 @@ public final class CompassSensor implements SensorEventListener {
 			float newRoll = (float) Math.toDegrees(orientation[2]);
 			
 			// correct magnetic heading to true north using the current location
-			GeomagneticField geomagnetic = new GeomagneticField((float) LocationTracker.getInstance().location.getLatitude(), (float) LocationTracker.getInstance().location.getLongitude(), (float) LocationTracker.getInstance().location.getAltitude(), System.currentTimeMillis());
-			newHeading -= geomagnetic.getDeclination();
+			GeomagneticField geomagneticField = new GeomagneticField((float) LocationTracker.getInstance().location.getLatitude(), (float) LocationTracker.getInstance().location.getLongitude(), (float) LocationTracker.getInstance().location.getAltitude(), System.currentTimeMillis());
+			newHeading -= geomagneticField.getDeclination();
 			
 			heading = smoothAngle(heading, newHeading);
 			roll = smoothAngle(roll, newRoll);

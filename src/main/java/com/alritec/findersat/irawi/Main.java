@@ -24,7 +24,7 @@ public final class Main extends Activity {
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		readings = (TextView) findViewById(R.id.readings);
+		readings = findViewById(R.id.readings);
 		findViewById(R.id.button).setOnClickListener(new ButtonClickListener(this));
 		
 		compass.sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
